@@ -193,4 +193,16 @@ class GestioneFlussiIT
 		}
 		assertEquals(0, nomi(cartella("file_esiti"), "").length);
 	}
+
+	@Test
+	void senzaCertificatoDiCifraLaPredisposizioneSiFerma() throws Exception
+	{
+		Files.delete(cartella("certificato_utente").resolve("UTEC.P12"));
+		scrivi("file_da_predisporre", "a.txt", "a".getBytes());
+
+		String log = avvia("StartFlusso", "SIDTEST1");
+
+		assertTrue(log.contains("Manca il certificato di cifra UTEC.P12") && log.contains("ERRORE SULLA VERIFICA DEI CERTIFICATI"), log);
+		assertEquals(0, nomi(cartella("file_da_inviare"), "").length);
+	}
 }
