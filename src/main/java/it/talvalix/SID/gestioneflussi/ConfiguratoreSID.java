@@ -72,6 +72,8 @@ public class ConfiguratoreSID extends JFrame {
 	private final static String CFG_RUNRICEVUTE_WINDOWS = "runRicevute.bat";
 	private final static String CFG_RUNFLUSSI_UNIX = "runFlussi.sh";
 	private final static String CFG_RUNRICEVUTE_UNIX = "runRicevute.sh";
+	/** Shown by the apply buttons when a file could not be rewritten. */
+	private final static String ERRORE_MODIFICA = "ERRORE: I FILE DI CONFIGURAZIONE NON SONO STATI MODIFICATI CORRETTAMENTE";
 	
 	/**
 	 * Install root: the parent of the directory holding the running code, e.g. code at
@@ -413,15 +415,15 @@ public class ConfiguratoreSID extends JFrame {
 				} else {
 					textField_9.setText(textField_9.getText().toUpperCase());
 					// The config is rewritten before the launcher's Java line. Both methods catch
-					// their own exceptions, so the success message that follows is set either way;
-					// unlike the receipts tab, empty folder fields are not checked here.
-					aggiornaCFGFlussi();
+					// their own exceptions and return false on a failure, which shows the error
+					// message; unlike the receipts tab, empty folder fields are not checked here.
+					boolean esito = aggiornaCFGFlussi();
 					if(isWindows) { // ambiente windows
-						aggiornaJava(runFlussi.getAbsolutePath());
+						esito = aggiornaJava(runFlussi.getAbsolutePath()) && esito;
 					} else { // ambineti unix-like
-						aggiornaJavaUnix(runFlussi.getAbsolutePath());
+						esito = aggiornaJavaUnix(runFlussi.getAbsolutePath()) && esito;
 					}
-					textAreaMessaggiPRE.setText("I FILE DI CONFIGURAZIONE SONO STATI MODIFICATI CON SUCCESSO");
+					textAreaMessaggiPRE.setText(esito ? "I FILE DI CONFIGURAZIONE SONO STATI MODIFICATI CON SUCCESSO" : ERRORE_MODIFICA);
 				}
 			}
 		});
@@ -766,15 +768,15 @@ public class ConfiguratoreSID extends JFrame {
 				if(textField_4.getText().equals("") || textField_5.getText().equals("") || textField_6.getText().equals("") || textField_7.getText().equals("")) {			
 					textAreaMessaggiRIC.setText("ERRORE: Campi mancanti nella configurazione");
 				} else {
-					aggiornaCFGRicevute();
+					boolean esito = aggiornaCFGRicevute();
 					if(isWindows) { // ambiente windows
 						// Builds the same path as runRicevute; aggiornaJava takes the value from
 						// textField for it because the name ends with the receipts script name.
-						aggiornaJava(applicationPath + File.separator + "prog" + File.separator + CFG_RUNRICEVUTE_WINDOWS);
+						esito = aggiornaJava(applicationPath + File.separator + "prog" + File.separator + CFG_RUNRICEVUTE_WINDOWS) && esito;
 					} else { // ambineti unix-like
-						aggiornaJavaUnix(applicationPath + File.separator + "prog" + File.separator + CFG_RUNRICEVUTE_UNIX);
+						esito = aggiornaJavaUnix(applicationPath + File.separator + "prog" + File.separator + CFG_RUNRICEVUTE_UNIX) && esito;
 					}
-					textAreaMessaggiRIC.setText("I FILE DI CONFIGURAZIONE SONO STATI MODIFICATI CON SUCCESSO");
+					textAreaMessaggiRIC.setText(esito ? "I FILE DI CONFIGURAZIONE SONO STATI MODIFICATI CON SUCCESSO" : ERRORE_MODIFICA);
 				}
 			}
 		});
@@ -981,9 +983,10 @@ public class ConfiguratoreSID extends JFrame {
 						if(isWindows) { // ambiente windows
 							// cmd's start takes the first quoted argument as the console window
 							// title, so the script path after it runs in its own window; no
-							// password is passed on Windows. Neither branch waits for the process
-							// or reads its output.
-							Runtime.getRuntime().exec("cmd /c start \"SID\" " + runRicevute.getAbsolutePath());
+							// password is passed on Windows. The path goes as its own argument,
+							// quoted when it holds spaces. Neither branch waits for the process or
+							// reads its output.
+							Runtime.getRuntime().exec(new String[] {"cmd", "/c", "start", "\"SID\"", runRicevute.getAbsolutePath()});
 						} else { // ambiente unix-like
 							// Script path and password go as separate arguments, so no shell
 							// quoting applies; password is the field shared with the preparation
@@ -1023,10 +1026,9 @@ public class ConfiguratoreSID extends JFrame {
 							try {
 								textAreaMessaggiPRE.setText("Predisposizione in corso...");
 								if(isWindows) { // ambiente windows
-									// On Windows the password is appended to the command string
-									// after the script path; Runtime.exec splits that string on
-									// whitespace into separate arguments.
-									Runtime.getRuntime().exec("cmd /c start \"SID\" " + runFlussi.getAbsolutePath() + " " + password);
+									// On Windows the script path and the password go as separate
+									// arguments after the window title, each quoted when needed.
+									Runtime.getRuntime().exec(new String[] {"cmd", "/c", "start", "\"SID\"", runFlussi.getAbsolutePath(), password});
 								} else { // ambiente unix-like
 									ProcessBuilder pb = new ProcessBuilder(runFlussi.getAbsolutePath(), password);
 									pb.start();
@@ -1063,7 +1065,10 @@ public class ConfiguratoreSID extends JFrame {
         	In = new BufferedReader(new FileReader(pathFileConfig));
         	RigaCheLegge = In.readLine();
         	// An empty file returns here, before any defaults are applied.
-        	if(RigaCheLegge ==null)  return;
+        	if(RigaCheLegge ==null) {
+        		In.close();
+        		return;
+        	}
         	// The branch is chosen by the path's suffix; the first line has already been read, so
         	// each loop starts on it.
         	if(pathFileConfig.endsWith(CFG_FILE_PREDISPOSIZIONE)) {
@@ -1172,7 +1177,9 @@ public class ConfiguratoreSID extends JFrame {
                 	if(pathFileConfig.endsWith(CFG_RUNRICEVUTE_UNIX)) {
     					this.ric_pathJRE = RigaCheLegge.substring(RigaCheLegge.indexOf("=")+1);
     					if(this.ric_pathJRE.startsWith("Inserire")) this.ric_pathJRE="";
-                	} return;
+                	}
+                	In.close();
+                	return;
     			} else {
     				RigaCheLegge = In.readLine();
     			}
@@ -1212,10 +1219,11 @@ public class ConfiguratoreSID extends JFrame {
 	/**
 	 * Metodo dedicato all'aggiornamento delle voci relative ai path della java utilizzata dalla procedura
 	 */
-	private void aggiornaJava(String pathFileBat){
+	private boolean aggiornaJava(String pathFileBat){
         FileInputStream fstream = null;
         DataInputStream in = null;
         BufferedWriter out = null;
+        boolean esito = true;
     	try{ 
     		fstream = new FileInputStream(pathFileBat);
     		in = new DataInputStream(fstream);                				
@@ -1246,22 +1254,28 @@ public class ConfiguratoreSID extends JFrame {
     	    out.write(fileContent.toString());	
     	}catch (Exception e){ 
     		e.printStackTrace();
+    		esito = false;
     	} finally {
     		try {
-    			fstream.close();
-    			out.flush();
-    			out.close();
-    			in.close();
+    			if(fstream != null) fstream.close();
+    			if(out != null) {
+    				out.flush();
+    				out.close();
+    			}
+    			if(in != null) in.close();
     		} catch (IOException e) {
     			e.printStackTrace();
+    			esito = false;
     		}
     	}
+    	return esito;
 	}
 	
-	private void aggiornaJavaUnix(String pathFileBat){
+	private boolean aggiornaJavaUnix(String pathFileBat){
         FileInputStream fstream = null;
         DataInputStream in = null;
         BufferedWriter out = null;
+        boolean esito = true;
     	try{ 
     		fstream = new FileInputStream(pathFileBat);
     		in = new DataInputStream(fstream);                				
@@ -1287,16 +1301,21 @@ public class ConfiguratoreSID extends JFrame {
     	    out.write(fileContent.toString());	
     	}catch (Exception e){ 
     		e.printStackTrace();
+    		esito = false;
     	} finally {
     		try {
-    			fstream.close();
-    			out.flush();
-    			out.close();
-    			in.close();
+    			if(fstream != null) fstream.close();
+    			if(out != null) {
+    				out.flush();
+    				out.close();
+    			}
+    			if(in != null) in.close();
     		} catch (IOException e) {
     			e.printStackTrace();
+    			esito = false;
     		}
     	}
+    	return esito;
 	}
 	
 	/**
@@ -1330,8 +1349,8 @@ public class ConfiguratoreSID extends JFrame {
 			  // errore ignorato
 		} finally {
 			try {
-				fileLog.close();
-				in.close();
+				if(fileLog != null) fileLog.close();
+				if(in != null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1341,10 +1360,11 @@ public class ConfiguratoreSID extends JFrame {
 	/**
 	 * Metodo dedicato all'aggiornamento dei parametri di configurazione del servizio di elaborazione delle ricevute
 	 */
-	private void aggiornaCFGRicevute(){
+	private boolean aggiornaCFGRicevute(){
 		FileInputStream fstream = null;
         DataInputStream in = null;
         BufferedWriter out = null;
+        boolean esito = true;
     	try{ 
     		fstream = new FileInputStream(fileRicevuteCfg.getAbsolutePath());
     		in = new DataInputStream(fstream);                				
@@ -1383,25 +1403,31 @@ public class ConfiguratoreSID extends JFrame {
     	    out.write(fileContent.toString());	
     	}catch (Exception e){ 
     		e.printStackTrace();
+    		esito = false;
     	} finally {
     		try {
-        		fstream.close();
-        		out.flush();
-        		out.close();
-        		in.close();
+    			if(fstream != null) fstream.close();
+    			if(out != null) {
+    				out.flush();
+    				out.close();
+    			}
+    			if(in != null) in.close();
     		} catch (IOException e) {
     			e.printStackTrace();
+    			esito = false;
     		}
     	}
+    	return esito;
 	}
 	
 	/**
 	 * Metodo dedicato all'aggiornamento dei parametri di configurazione del servizio di predisposizione dei flussi
 	 */
-	private void aggiornaCFGFlussi(){
+	private boolean aggiornaCFGFlussi(){
         FileInputStream fstream = null;
         DataInputStream in = null;
         BufferedWriter out = null;
+        boolean esito = true;
     	try{	
     		fstream = new FileInputStream(filePredisposizioneCfg.getAbsolutePath());
     		in = new DataInputStream(fstream);                				
@@ -1443,16 +1469,21 @@ public class ConfiguratoreSID extends JFrame {
     	    out.write(fileContent.toString());	
     	}catch (Exception e){ 
     		e.printStackTrace();
+    		esito = false;
     	}finally {
     		try {
-    			fstream.close();
-    			out.flush();
-    			out.close();
-    			in.close();
+    			if(fstream != null) fstream.close();
+    			if(out != null) {
+    				out.flush();
+    				out.close();
+    			}
+    			if(in != null) in.close();
     		} catch (IOException e) {
     			e.printStackTrace();
+    			esito = false;
     		}
     	}
+    	return esito;
 	}
 	
 	/**
@@ -1466,7 +1497,10 @@ public class ConfiguratoreSID extends JFrame {
         	In = new BufferedReader(new FileReader(pathFileConfig));
         	RigaCheLegge = In.readLine();
         	// An empty file fails at once.
-        	if(RigaCheLegge == null) return false;
+        	if(RigaCheLegge == null) {
+        		In.close();
+        		return false;
+        	}
     		while (RigaCheLegge != null) { // fino a quando ci sono righe da leggere
         		if(!RigaCheLegge.startsWith("#")) {
         			// An entry counts when its trimmed line is longer than 5 characters, that is
@@ -1482,12 +1516,12 @@ public class ConfiguratoreSID extends JFrame {
     		}
     		// A duplicated key counts twice, so the totals must match exactly: 5 for
     		// predisposizione.cfg and 4 for ricevute.cfg. Any other file name passes.
+        	In.close();
     		if(pathFileConfig.endsWith("predisposizione.cfg") == true && contatore!=5) {
     			return false;
     		} else if(pathFileConfig.endsWith(CFG_FILE_RICEVUTE) == true  && contatore!=4) {
     				return false;
     		}
-        	In.close();
         	return true;
         } catch (Throwable e) {
         	// A missing or unreadable file also fails, so ESEGUI asks for the changes to be

@@ -25,6 +25,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -233,7 +235,7 @@ public class StartFirma
                 // file
 
                 fileEsitoBean.setDataApplicazione(ReadFile.convertiData(servicePRP.getProperty("applicazione.data")));
-                fileEsitoBean.setVersioneApplicazione(ReadFile.convertiData(servicePRP
+                fileEsitoBean.setVersioneApplicazione(ReadFile.convertiVersione(servicePRP
                                                                             .getProperty("applicazione.versione")));
                 fileEsitoBean.setCodiceDocumento(codiceDocumento);
                 fileEsitoBean.setCodiceTrasmissione(servicePRP.getProperty("servizio.cod.trasmissione"));
@@ -351,6 +353,9 @@ public class StartFirma
 
                             // ----- Firmo il file autenticato
                             gFirma.firma(processIN, fFirmato);
+                            // The detached signature is the output, already in place; the input
+                            // stays where it is.
+                            processIN = fFirmato;
 
                             d1 = new java.util.Date();
                             datadaPassare = formatter.format(d1);
@@ -363,19 +368,19 @@ public class StartFirma
                     // --- Finita l'Autenticazione, sposto il file in out dalla cartella temp alla cartella defitiva
                     // --------------------------------------------------------------------------------
 
+                    File daSpostare = new File(processIN);
+                    File finale = new File(pathFileOut + FS + fileRinominatoFirma);
+                    // Moves whatever processIN names into the output folder under the bare output
+                    // name. After FAN, this drops the .p7m suffix. The move copies across volumes,
+                    // and a failure throws before the file is counted as a success.
+                    Files.move(daSpostare.toPath(), finale.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
                     if (avanti)
                     {
                         // "000" is the success code written into the outcome record.
                         fileEsitoBean.setEsitoElaborazione("000");
                         TotFileOK++;
                     }
-
-                    File daSpostare = new File(processIN);
-                    File finale = new File(pathFileOut + FS + fileRinominatoFirma);
-                    // Moves whatever processIN names into the output folder under the bare output
-                    // name. After FAN, this drops the .p7m suffix. The boolean result of renameTo
-                    // is not checked.
-                    daSpostare.renameTo(finale);
                     // Empties the temp folder after each file, so temp outputs do not accumulate
                     // across the loop.
                     deleteTemp(dirTemp);
@@ -410,6 +415,9 @@ public class StartFirma
                 }
                 catch (EsitoException esitoExc)
                 {
+                    // Only the success record is written inside the try, after the file was
+                    // counted as a success: it now counts as a failure instead.
+                    TotFileOK--;
                     TotFileNOK++;
                     d1 = new java.util.Date();
                     datadaPassare = formatter.format(d1);
@@ -562,7 +570,10 @@ public class StartFirma
                           + ".properties";
         try
         {
-            servicePRP.load(new FileInputStream(fileProp));
+            try (FileInputStream inProp = new FileInputStream(fileProp))
+            {
+                servicePRP.load(inProp);
+            }
             String servizioCodiceDocumento = servicePRP.getProperty("servizio.cod.documento");
 
             // A missing servizio.cod.documento gives null and a NullPointerException. That is not

@@ -36,6 +36,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -467,19 +469,20 @@ public class StartFlusso {
 					// flagDelete stays false and nothing is moved, so the record is the only
 					// output.
 					if (avanti == 1) {
-                        TotFileOK++;
-						fileEsitoBean.setEsitoElaborazione("000");
 						if (flagDelete) {
-							// The rename moves the last step's file under the plain fileRinominato
-							// name, without the .enc, .cmp or .p7m suffix.
+							// The move gives the last step's file the plain fileRinominato name,
+							// without the .enc, .cmp or .p7m suffix; it copies across volumes, and a
+							// failure throws before the file is counted as a success.
 							File daSpostare = new File(processIN);
 							File finale = new File(new StringBuilder(String.valueOf(pathFileOut)).append(FS)
 								.append(fileRinominato).toString());
-							daSpostare.renameTo(finale);
+							Files.move(daSpostare.toPath(), finale.toPath(), StandardCopyOption.REPLACE_EXISTING);
 						}
+                        TotFileOK++;
+						fileEsitoBean.setEsitoElaborazione("000");
 					}
 
-					// Runs after the rename, so the final output has already left the temp
+					// Runs after the move, so the final output has already left the temp
 					// directory and only the intermediate files are deleted.
 					deleteTemp(dirTemp);
 
@@ -560,6 +563,9 @@ public class StartFlusso {
 					doCreaFileEsito(fileEsitoBean);
 
 				} catch (EsitoException esitoExc) {
+					// Only the success record is written inside the try, after the file was
+					// counted as a success: it now counts as a failure instead.
+					TotFileOK--;
 					TotFileNOK++;
 					d1 = new Date();
 					datadaPassare = formatter.format(d1);
@@ -748,7 +754,9 @@ public class StartFlusso {
 
 			// servicePRP.load parses the first line with the digest like any other properties
 			// line.
-			this.servicePRP.load(new FileInputStream(fileProp));
+			try (FileInputStream inProp = new FileInputStream(fileProp)) {
+				this.servicePRP.load(inProp);
+			}
 
 			String servizioCodiceDocumento = this.servicePRP.getProperty("servizio.cod.documento");
 

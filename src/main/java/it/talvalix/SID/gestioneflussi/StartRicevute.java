@@ -27,6 +27,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -389,7 +391,10 @@ public class StartRicevute
 		{
 			// Loaded only after the hash check, so the values used below come from the verified
 			// content.
-			servicePRP.load ( new java.io.FileInputStream( fileProp ) );
+			try (java.io.FileInputStream inProp = new java.io.FileInputStream( fileProp ))
+			{
+				servicePRP.load ( inProp );
+			}
 			String servizioCodiceDocumento = servicePRP.getProperty("servizio.cod.documento");
 
 			// A missing servizio.cod.documento key makes getProperty return null, and the
@@ -479,7 +484,7 @@ public class StartRicevute
 				// record.
 				fileEsitoBean = new FileEsitoBean();
 				fileEsitoBean.setDataApplicazione(ReadFile.convertiData(servicePRP.getProperty("applicazione.data")));
-				fileEsitoBean.setVersioneApplicazione(ReadFile.convertiData(servicePRP.getProperty("applicazione.versione")));
+				fileEsitoBean.setVersioneApplicazione(ReadFile.convertiVersione(servicePRP.getProperty("applicazione.versione")));
 				fileEsitoBean.setCodiceDocumento(codiceDocumento);
 				fileEsitoBean.setCodiceTrasmissione(servicePRP.getProperty("servizio.cod.trasmissione"));
 
@@ -596,6 +601,15 @@ public class StartRicevute
 					}	// for
 					// 000 marks success in the outcome record; failure paths instead store the
 					// exception's error number, or leave esito unset in the generic handler.
+					// sposto il file appena elaborato nella directory dei file elaborati
+					File daSpostare = new File (processIN); // file da modificare
+					// The last step's output is moved to the ARG3 folder as <bare name>.run. With
+					// no step enabled, processIN is still the input file, so the original file
+					// itself is moved out of the input folder. The move copies across volumes,
+					// replaces an earlier .run and throws before the file is counted as a success.
+					File finale = new File (pathFileOut + FS + nomeFileRicevuta + ".run");
+					Files.move(daSpostare.toPath(), finale.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
 					if (avanti == true)
 					{
 						fileEsitoBean.setEsitoElaborazione("000");
@@ -604,14 +618,6 @@ public class StartRicevute
 
 					// ho terminato di passare tutti i processi. Al termine debbo crare il file di esito partendo dai dati 
 					// che ho nella variabile fileEsitoBean
-
-					// sposto il file appena elaborato nella directory dei file elaborati
-					File daSpostare = new File (processIN); // file da modificare
-					// The last step's output is moved to the ARG3 folder as <bare name>.run. With
-					// no step enabled, processIN is still the input file, so the original file
-					// itself is moved out of the input folder.
-					File finale = new File (pathFileOut + FS + nomeFileRicevuta + ".run");
-					daSpostare.renameTo(finale); 
 
 
 					// cancello file temporanei
@@ -686,6 +692,9 @@ public class StartRicevute
 				}
 				catch (EsitoException esitoExc)
 				{
+					// Only the success record is written inside the try, after the file was
+					// counted as a success: it now counts as a failure instead.
+					TotFileOK = TotFileOK - 1;
 					TotFileNOK = TotFileNOK + 1;
 					d1 = new Date();
 					datadaPassare = formatter.format( d1 );
@@ -766,7 +775,8 @@ public class StartRicevute
 	/**
 	 * The fields are concatenated with no separators, so field widths depend entirely on the bean
 	 * values; for example, the times are 14 characters each, RICEV1 takes 6 and a success esito 3.
-	 * Mode "rw" creates the file if absent and writes from offset 0 without truncating it.
+	 * Mode "rw" creates the file if absent and writes from offset 0; the file is then cut to the
+	 * new record.
 	 */
 	public void doCreaFileEsito(FileEsitoBean esitoBean) throws EsitoException
 	{
@@ -799,6 +809,8 @@ public class StartRicevute
 			riga.append(rigaS);
 			// getBytes uses the platform default charset.
 			raf.write(riga.toString().getBytes());
+			// Cuts what an older, longer record of the same name left after this one.
+			raf.setLength(raf.getFilePointer());
 			raf.close();
 		}
 		catch(Exception ex)

@@ -3,6 +3,7 @@ package it.talvalix.SID.gestioneflussi;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -130,7 +131,7 @@ class GestioneFlussiIT
 		}
 		assertTrue(contenuti.stream().anyMatch(c -> java.util.Arrays.equals(c, a)));
 		assertTrue(contenuti.stream().anyMatch(c -> java.util.Arrays.equals(c, b)));
-		assertEquals(2, String.join("", leggi(cartella("file_esiti"))).split("RICEV1000").length - 1);
+		assertEquals(2, String.join("", leggi(cartella("file_esiti"))).split("RICEV1000ABCDE12\\.R000000\\d\\.D2026358\\.T1200001\\.0\\.024/12/2026A").length - 1);
 	}
 
 	@Test
@@ -168,12 +169,50 @@ class GestioneFlussiIT
 			contenuti.add(out.toByteArray());
 		}
 		assertTrue(contenuti.stream().anyMatch(c -> java.util.Arrays.equals(c, uno)));
-		assertEquals(2, String.join("", leggi(cartella("file_esiti"))).split("000(uno|due)\\.xml").length - 1);
+		assertEquals(2, String.join("", leggi(cartella("file_esiti"))).split("000(uno|due)\\.xml1\\.0\\.024/12/2026A").length - 1);
 
 		String log = avvia("StartFirma", "SBAGLIATA");
 
 		assertTrue(log.contains("GENERATA ECCEZIONE NEL PROCESSO DI FIRMA"), log);
 		assertEquals(2, String.join("", leggi(cartella("file_esiti"))).split("301(uno|due)\\.xml").length - 1);
+	}
+
+	@Test
+	void cartelleDiUscitaSuUnAltroVolume() throws Exception
+	{
+		Path altro = Paths.get("/dev/shm");
+		assumeTrue(Files.isDirectory(altro) && !Files.getFileStore(altro).equals(Files.getFileStore(root)));
+		Path uscita = Files.createTempDirectory(altro, "sid");
+		try
+		{
+			for (String riga : new String[] { "predisposizione.cfg:ARG4", "firma.cfg:ARG4", "ricevute.cfg:ARG3" })
+			{
+				Path cfg = root.resolve("config/" + riga.split(":")[0]);
+				Files.write(cfg, new String(Files.readAllBytes(cfg), StandardCharsets.ISO_8859_1)
+						.replaceAll("(?m)^" + riga.split(":")[1] + " .*$", riga.split(":")[1] + " " + uscita).getBytes(StandardCharsets.ISO_8859_1));
+			}
+			byte[] a = scrivi("file_da_predisporre", "a.txt", "a".getBytes());
+			scrivi("file_da_firmare", "f.xml", "<f/>".getBytes());
+			avvia("StartFlusso", "SIDTEST1");
+			avvia("StartFirma", "SIDTEST1");
+
+			String[] inviati = nomi(uscita, "");
+			assertEquals(2, inviati.length);
+			String esiti = String.join("", leggi(cartella("file_esiti")));
+			assertTrue(esiti.contains("FLUSSO000a.txt") && esiti.contains("FIRFAN000f.xml"), esiti);
+			Files.copy(uscita.resolve(inviati[1]), cartella("ricevute_da_elaborare").resolve("ABCDE12.R0000000.D2026358.T120000"));
+			avvia("StartRicevute", "SIDTEST1");
+
+			assertArrayEquals(a, Files.readAllBytes(uscita.resolve("ABCDE12.R0000000.D2026358.run")));
+		}
+		finally
+		{
+			for (File f : uscita.toFile().listFiles())
+			{
+				f.delete();
+			}
+			Files.delete(uscita);
+		}
 	}
 
 	@Test
