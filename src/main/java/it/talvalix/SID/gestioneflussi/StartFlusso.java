@@ -61,8 +61,8 @@ public class StartFlusso {
 	 * Keys are full input paths and values are always the empty fileAut string; Hashtable.keys()
 	 * has no defined order, so files are processed in hash order rather than directory order.
 	 */
-	private Hashtable HTItem = new Hashtable();
-	private Hashtable HTResult = new Hashtable();
+	private Hashtable<String, String> HTItem = new Hashtable<String, String>();
+	private Hashtable<String, String> HTResult = new Hashtable<String, String>();
 
 	private Autenticatore Aut = null;
 	private Controllo Con = null;
@@ -160,13 +160,12 @@ public class StartFlusso {
 			// The root is concatenated directly with "log", so the root string must end with its
 			// own separator; the file is named log_<ddMMyyyy_HHmmss>.log and a second run in the
 			// same second reuses the same name.
-			pathFileLog = new StringBuilder(String.valueOf(CurrentDirectory.getRoot())).append("log").append(FS)
-				.append("log_").append(formatter_log.format(d1)).append(".log").toString();
+			pathFileLog = CurrentDirectory.getRoot() + "log" + FS + "log_" + formatter_log.format(d1) + ".log";
 
 			fileLog = new PrintWriter(new FileOutputStream(pathFileLog), true);
 
 		} catch (Throwable e) {
-			System.out.println(new StringBuilder("Impossibile aprire il file di Log: ").append(pathFileLog).toString());
+			System.out.println("Impossibile aprire il file di Log: " + pathFileLog);
 			System.exit(0);
 		}
 
@@ -185,13 +184,11 @@ public class StartFlusso {
 
 			try {
 
-				writeLog(new StringBuilder("Run Time Java  ( vers. ").append(System.getProperty("java.version"))
-					.append(" ) ").toString());
-				writeLog(new StringBuilder("Sistema operativo ( ").append(System.getProperty("os.name")).append("  ")
-					.append(System.getProperty("os.version")).append(" )\n").toString());
+				writeLog("Run Time Java  ( vers. " + System.getProperty("java.version") + " ) ");
+				writeLog("Sistema operativo ( " + System.getProperty("os.name") + "  "
+					+ System.getProperty("os.version") + " )\n");
 
-				writeLog(new StringBuilder("INIZIO OPERAZIONE DI PREDISPOSIZIONE FLUSSO - ").append(datadaPassare)
-					.append("\n").toString());
+				writeLog("INIZIO OPERAZIONE DI PREDISPOSIZIONE FLUSSO - " + datadaPassare + "\n");
 
 				// doListaAutenticaFromDir exits on its own for a bad ID or bad directories, so any
 				// Throwable caught here comes from an unexpected failure.
@@ -209,7 +206,7 @@ public class StartFlusso {
 
 			Date d2 = new Date();
 			datadaPassare = formatter.format(d2);
-			writeLog(new StringBuilder("FINE OPERAZIONE - ").append(datadaPassare).append("\n\n").toString());
+			writeLog("FINE OPERAZIONE - " + datadaPassare + "\n\n");
 
 		} catch (Throwable e) {
 			writeLog("Errore nella fase elaborativa");
@@ -226,14 +223,13 @@ public class StartFlusso {
 
 		// Same directory that initAutentica clears at start-up; the intermediate .cmp, .enc and
 		// .p7m files live here.
-		String dirTemp = new StringBuilder(String.valueOf(System.getProperty("user.dir"))).append(FS).append("temp")
-			.toString();
+		String dirTemp = System.getProperty("user.dir") + FS + "temp";
 
 		// Step order is the slot order 01 to 04, not the order of the codes. Each
 		// processo.0N.stato key must exist, because equals on a missing (null) value throws
 		// NullPointerException, which escapes to the catch in avvia since it occurs before the try
 		// below.
-		List processList = new ArrayList();
+		List<String> processList = new ArrayList<String>();
 
 		if (servicePRP.getProperty("processo.01.stato").equals("1")) {
 			processList.add(servicePRP.getProperty("processo.01.codice"));
@@ -258,7 +254,7 @@ public class StartFlusso {
 		int resultCode = 0;
 		// Only four slots exist, so at most four of the five codes the loop recognises (CNT, CMP,
 		// CFR, FAN, FFD) can be active; any other code in a slot is ignored.
-		Enumeration key = HTItem.keys();
+		Enumeration<String> key = HTItem.keys();
 		TotFileOK = 0;
 		TotFileNOK = 0;
 
@@ -271,11 +267,9 @@ public class StartFlusso {
 				// The application fields depend only on servicePRP, so they come out the same for
 				// every file; they are filled per file because the bean is recreated each pass.
 				fileEsitoBean.setDataApplicazione(ReadFile.convertiData(servicePRP.getProperty("applicazione.data")));
-				fileEsitoBean.setVersioneApplicazione(new StringBuilder(String.valueOf(
-					servicePRP.getProperty("applicazione.descrizione"))).append(" (versione ").
-					append(ReadFile.convertiVersione(servicePRP.getProperty("applicazione.versione")))
-					.append(" del ").append(ReadFile.convertiData(servicePRP.getProperty("applicazione.data")))
-					.append(")").toString());
+				fileEsitoBean.setVersioneApplicazione(servicePRP.getProperty("applicazione.descrizione") + " (versione "
+					+ ReadFile.convertiVersione(servicePRP.getProperty("applicazione.versione")) + " del "
+					+ ReadFile.convertiData(servicePRP.getProperty("applicazione.data")) + ")");
 
 				fileEsitoBean.setCodiceDocumento(codiceDocumento);
 				fileEsitoBean.setCodiceTrasmissione(servicePRP.getProperty("servizio.cod.trasmissione"));
@@ -284,7 +278,7 @@ public class StartFlusso {
 
 				// The full input path is kept for the step chain, while getNomeFile2 gives the
 				// name stored in the record and used for the .dgn report.
-				fileNameOrig = (String) key.nextElement();
+				fileNameOrig = key.nextElement();
 				nomeFile = ReadFile.getNomeFile2(fileNameOrig);
 				fileEsitoBean.setNomeFileInput(nomeFile);
 
@@ -306,36 +300,29 @@ public class StartFlusso {
 				// The name is PECAT + code + "." + ID + ".D" + yyyyDDD + ".T" + HHmmss; with code
 				// X and ID S1234567 it starts PECATX.S1234567.D. This variant uses
 				// servizio.cod.trasmissione.firma and names the FFD output in pathFileOut.
-				String fileRinominatoFirma = new StringBuilder("PECAT")
-					.append(servicePRP.getProperty("servizio.cod.trasmissione.firma")).append(".")
-					.append(IDregistrazione).append(".D").append(dataG).append(".T").append(time).toString();
+				String fileRinominatoFirma = "PECAT" + servicePRP.getProperty("servizio.cod.trasmissione.firma") + "."
+					+ IDregistrazione + ".D" + dataG + ".T" + time;
 
-				String fileRinominato = new StringBuilder("PECAT")
-					.append(servicePRP.getProperty("servizio.cod.trasmissione")).append(".").append(IDregistrazione)
-					.append(".D").append(dataG).append(".T").append(time).toString();
+				String fileRinominato = "PECAT" + servicePRP.getProperty("servizio.cod.trasmissione") + "." + IDregistrazione
+					+ ".D" + dataG + ".T" + time;
 
 				// Report passed to Controllo, named <input name>_<yyyyMMdd_HHmmss>.dgn in the
 				// results directory.
-				fEsitoControllo = new StringBuilder(String.valueOf(pathEsiti)).append(FS).append(nomeFile).append("_")
-					.append(dataOraS).append(".dgn").toString();
+				fEsitoControllo = pathEsiti + FS + nomeFile + "_" + dataOraS + ".dgn";
 
 				// The result record shares fileRinominato with the output file, so the two can be
 				// matched by name.
-				String fEsitoElaborazione = new StringBuilder(String.valueOf(pathEsiti)).append(FS)
-					.append(fileRinominato).append(".esi").toString();
+				String fEsitoElaborazione = pathEsiti + FS + fileRinominato + ".esi";
 
 				// Default FFD target in the output directory; the FAN step replaces it with a .p7m
 				// path in the temp directory.
-				String fFirmato = new StringBuilder(String.valueOf(pathFileOut)).append(FS).append(fileRinominatoFirma)
-					.toString();
+				String fFirmato = pathFileOut + FS + fileRinominatoFirma;
 
-				String fCifrato = new StringBuilder(String.valueOf(dirTemp)).append(FS).append(fileRinominato)
-					.append(".enc").toString();
+				String fCifrato = dirTemp + FS + fileRinominato + ".enc";
 
-				String fCompresso = new StringBuilder(String.valueOf(dirTemp)).append(FS).append(fileRinominato)
-					.append(".cmp").toString();
+				String fCompresso = dirTemp + FS + fileRinominato + ".cmp";
 
-				writeLog(new StringBuilder("\n\nElaborazione file: ").append(fileNameOrig).append("\n").toString());
+				writeLog("\n\nElaborazione file: " + fileNameOrig + "\n");
 
 				Date d1 = new Date();
 				SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -366,12 +353,11 @@ public class StartFlusso {
 						// unchanged, so the next step reads the original input. Any result other
 						// than RISULTATO_CONTROLLO_OK raises GestoreControlloException with error
 						// number 1, handled below.
-						if (((String) processList.get(i)).equals("CNT")) {
+						if (processList.get(i).equals("CNT")) {
 							if (avanti == 1) {
 								d1 = new Date();
 								datadaPassare = formatter.format(d1);
-								writeLog(new StringBuilder("-->> INIZIO CONTROLLO <<-- ").append(datadaPassare)
-									.toString());
+								writeLog("-->> INIZIO CONTROLLO <<-- " + datadaPassare);
 								this.Con = new Controllo();
 								resultCode = this.Con.controlla(processIN, fEsitoControllo, servicePRP.getProperty
 									("cnt.main.controllo"));
@@ -383,66 +369,60 @@ public class StartFlusso {
 									throw new GestoreControlloException(1, "");
 								}
 								writeLog("     CONTROLLO ESEGUITO CORRETTAMENTE");
-								writeLog(new StringBuilder("-->> FINE CONTROLLO <<-- ").append(datadaPassare)
-									.toString());
+								writeLog("-->> FINE CONTROLLO <<-- " + datadaPassare);
 							}
 						}
 
 						// Writes a temp .cmp file and makes it the input of the next step.
-						if (((String) processList.get(i)).equals("CMP")) {
+						if (processList.get(i).equals("CMP")) {
 							if (avanti == 1) {
 								flagDelete = true;
 								d1 = new Date();
 								datadaPassare = formatter.format(d1);
-								writeLog(new StringBuilder("-->> INIZIO COMPRESSIONE <<-- ").append(datadaPassare)
-									.toString());
+								writeLog("-->> INIZIO COMPRESSIONE <<-- " + datadaPassare);
 								this.gCompressione = new GestoreCompressione();
 								this.gCompressione.comprimi(processIN, fCompresso);
 								processIN = fCompresso;
 								d1 = new Date();
 								datadaPassare = formatter.format(d1);
 								writeLog("     COMPRESSIONE ESEGUITA CORRETTAMENTE");
-								writeLog(new StringBuilder("-->> FINE COMPRESSIONE <<-- ").append(datadaPassare)
-									.toString());
+								writeLog("-->> FINE COMPRESSIONE <<-- " + datadaPassare);
 							}
 						}
 
 						// Writes a temp .enc file from whatever processIN points to, so its input
 						// is the compressed file when CMP ran earlier.
-						if (((String) processList.get(i)).equals("CFR")) {
+						if (processList.get(i).equals("CFR")) {
 							if (avanti == 1) {
 								flagDelete = true;
 								d1 = new Date();
 								datadaPassare = formatter.format(d1);
-								writeLog(new StringBuilder("-->> INIZIO CIFRATURA <<-- ").append(datadaPassare)
-									.toString());
+								writeLog("-->> INIZIO CIFRATURA <<-- " + datadaPassare);
 								this.gCifra = new GestoreCifra();
 								this.gCifra.cifra(processIN, fCifrato);
 								processIN = fCifrato;
 								d1 = new Date();
 								datadaPassare = formatter.format(d1);
 								writeLog("     CIFRATURA ESEGUITA CORRETTAMENTE");
-								writeLog(new StringBuilder("-->> FINE CIFRATURA <<-- ").append(datadaPassare)
-									.toString());
+								writeLog("-->> FINE CIFRATURA <<-- " + datadaPassare);
 							}
 						}
 
 						// Signs with GestoreFirma mode 2 into a temp .p7m file, which becomes
 						// processIN and is the file later moved to the output directory.
-						if (((String) processList.get(i)).equals("FAN")) {
+						if (processList.get(i).equals("FAN")) {
 							if (avanti == 1) {
 								flagDelete = true;
 								datadaPassare = formatter.format(d1);
-								writeLog(new StringBuilder("-->> INIZIO FIRMA <<-- ").append(datadaPassare).toString());
-								fFirmato = new StringBuilder(String.valueOf(dirTemp)).append(FS).append(fileRinominato)
-									.append(".p7m").toString();
+								writeLog("-->> INIZIO FIRMA <<-- " + datadaPassare);
+								fFirmato = dirTemp + FS + fileRinominato + ".p7m";
 								this.gFirma = new GestoreFirma(pathKey, password, 2);
 								this.gFirma.firma(processIN, fFirmato);
 								processIN = fFirmato;
 								d1 = new Date();
 								datadaPassare = formatter.format(d1);
 								writeLog("     FIRMA ESEGUITA CORRETTAMENTE");
-								writeLog(new StringBuilder("-->> FINE FIRMA <<-- ").append(datadaPassare).toString());
+								writeLog("-->> FINE FIRMA <<-- " + datadaPassare);
 							}
 						}
 
@@ -450,17 +430,17 @@ public class StartFlusso {
 						// unchanged, so the rename below still moves the previous step's output.
 						// When FFD is the only active step, processIN is still the input path and
 						// that input file itself is renamed into the output directory.
-						if (((String) processList.get(i)).equals("FFD")) {
+						if (processList.get(i).equals("FFD")) {
 							if (avanti == 1) {
 								flagDelete = true;
 								datadaPassare = formatter.format(d1);
-								writeLog(new StringBuilder("-->> INIZIO FIRMA <<-- ").append(datadaPassare).toString());
+								writeLog("-->> INIZIO FIRMA <<-- " + datadaPassare);
 								this.gFirma = new GestoreFirma(pathKey, password, 1);
 								this.gFirma.firma(processIN, fFirmato);
 								d1 = new Date();
 								datadaPassare = formatter.format(d1);
 								writeLog("     FIRMA ESEGUITA CORRETTAMENTE");
-								writeLog(new StringBuilder("-->> FINE FIRMA <<-- ").append(datadaPassare).toString());
+								writeLog("-->> FINE FIRMA <<-- " + datadaPassare);
 							}
 						}
 					}
@@ -474,8 +454,7 @@ public class StartFlusso {
 							// without the .enc, .cmp or .p7m suffix; it copies across volumes, and a
 							// failure throws before the file is counted as a success.
 							File daSpostare = new File(processIN);
-							File finale = new File(new StringBuilder(String.valueOf(pathFileOut)).append(FS)
-								.append(fileRinominato).toString());
+							File finale = new File(pathFileOut + FS + fileRinominato);
 							Files.move(daSpostare.toPath(), finale.toPath(), StandardCopyOption.REPLACE_EXISTING);
 						}
                         TotFileOK++;
@@ -496,7 +475,7 @@ public class StartFlusso {
 					// The progressive number is the count of successes so far; for example, a
 					// third file that succeeds after one failure gets 2. The failure branches do
 					// not set this field.
-					progr = new StringBuilder().append(TotFileOK).toString();
+					progr = TotFileOK + "";
 
 					fileEsitoBean.setProgressivoFile(progr);
 
@@ -508,13 +487,12 @@ public class StartFlusso {
 					TotFileNOK++;
 					d1 = new Date();
 					datadaPassare = formatter.format(d1);
-					writeLog(new StringBuilder("     GENERATA ECCEZIONE NEL PROCESSO DI FIRMA\n ").append(GFirmaExc
-						.getMessaggio()).toString());
-					writeLog(new StringBuilder("-->> FINE FIRMA <<-- ").append(datadaPassare).toString());
+					writeLog("     GENERATA ECCEZIONE NEL PROCESSO DI FIRMA\n " + GFirmaExc.getMessaggio());
+					writeLog("-->> FINE FIRMA <<-- " + datadaPassare);
 
 					datadaPassare2 = formatter_esito.format(d1);
 					fileEsitoBean.setFineElaborazione(datadaPassare2);
-					fileEsitoBean.setEsitoElaborazione(new StringBuilder().append(GFirmaExc.getErrornum()).toString());
+					fileEsitoBean.setEsitoElaborazione(GFirmaExc.getErrornum() + "");
 					fileEsitoBean.setPathEsito(fEsitoElaborazione);
 
 					doCreaFileEsito(fileEsitoBean);
@@ -523,13 +501,12 @@ public class StartFlusso {
 					TotFileNOK++;
 					d1 = new Date();
 					datadaPassare = formatter.format(d1);
-					writeLog(new StringBuilder("     GENERATA ECCEZIONE NEL PROCESSO DI CIFRA\n ").append(GCifraExc
-						.getMessaggio()).toString());
-					writeLog(new StringBuilder("-->> FINE CIFRA <<-- ").append(datadaPassare).toString());
+					writeLog("     GENERATA ECCEZIONE NEL PROCESSO DI CIFRA\n " + GCifraExc.getMessaggio());
+					writeLog("-->> FINE CIFRA <<-- " + datadaPassare);
 
 					datadaPassare2 = formatter_esito.format(d1);
 					fileEsitoBean.setFineElaborazione(datadaPassare2);
-					fileEsitoBean.setEsitoElaborazione(new StringBuilder().append(GCifraExc.getErrornum()).toString());
+					fileEsitoBean.setEsitoElaborazione(GCifraExc.getErrornum() + "");
 					fileEsitoBean.setPathEsito(fEsitoElaborazione);
 
 					doCreaFileEsito(fileEsitoBean);
@@ -538,13 +515,12 @@ public class StartFlusso {
 					TotFileNOK++;
 					d1 = new Date();
 					datadaPassare = formatter.format(d1);
-					writeLog(new StringBuilder("     GENERATA ECCEZIONE NEL PROCESSO DI COMPRESSIONE\n ")
-						.append(GComprExc.getMessaggio()).toString());
-					writeLog(new StringBuilder("-->> FINE COMPRESSIONE <<-- ").append(datadaPassare).toString());
+					writeLog("     GENERATA ECCEZIONE NEL PROCESSO DI COMPRESSIONE\n " + GComprExc.getMessaggio());
+					writeLog("-->> FINE COMPRESSIONE <<-- " + datadaPassare);
 
 					datadaPassare2 = formatter_esito.format(d1);
 					fileEsitoBean.setFineElaborazione(datadaPassare2);
-					fileEsitoBean.setEsitoElaborazione(new StringBuilder().append(GComprExc.getErrornum()).toString());
+					fileEsitoBean.setEsitoElaborazione(GComprExc.getErrornum() + "");
 					fileEsitoBean.setPathEsito(fEsitoElaborazione);
 
 					doCreaFileEsito(fileEsitoBean);
@@ -553,11 +529,11 @@ public class StartFlusso {
 					TotFileNOK++;
 					d1 = new Date();
 					datadaPassare = formatter.format(d1);
-					writeLog(new StringBuilder("-->> FINE CONTROLLO <<-- ").append(datadaPassare).toString());
+					writeLog("-->> FINE CONTROLLO <<-- " + datadaPassare);
 
 					datadaPassare2 = formatter_esito.format(d1);
 					fileEsitoBean.setFineElaborazione(datadaPassare2);
-					fileEsitoBean.setEsitoElaborazione(new StringBuilder().append(GContrExc.getErrornum()).toString());
+					fileEsitoBean.setEsitoElaborazione(GContrExc.getErrornum() + "");
 					fileEsitoBean.setPathEsito(fEsitoElaborazione);
 
 					doCreaFileEsito(fileEsitoBean);
@@ -569,16 +545,15 @@ public class StartFlusso {
 					TotFileNOK++;
 					d1 = new Date();
 					datadaPassare = formatter.format(d1);
-					writeLog(new StringBuilder("     GENERATA ECCEZIONE NELLA CREAZIONE DEL FILE DI ESITO DELLA PROCEDURA DI PREDISPOSIZIONE\n ")
-						.append(esitoExc.getMessaggio()).toString());
-					writeLog(new StringBuilder("-->> FINE <<-- ").append(datadaPassare).toString());
+					writeLog("     GENERATA ECCEZIONE NELLA CREAZIONE DEL FILE DI ESITO DELLA PROCEDURA DI PREDISPOSIZIONE\n "
+						+ esitoExc.getMessaggio());
+					writeLog("-->> FINE <<-- " + datadaPassare);
 
 				} catch (Exception Exc) {
 					TotFileNOK++;
 					d1 = new Date();
 					datadaPassare = formatter.format(d1);
-					writeLog(new StringBuilder("     GENERATA ECCEZIONE NEL PROCESSO DI PREDISPOSIZIONE\n ")
-						.append(Exc.getMessage()).toString());
+					writeLog("     GENERATA ECCEZIONE NEL PROCESSO DI PREDISPOSIZIONE\n " + Exc.getMessage());
 
 					datadaPassare2 = formatter_esito.format(d1);
 					fileEsitoBean.setFineElaborazione(datadaPassare2);
@@ -596,7 +571,7 @@ public class StartFlusso {
 
 		} catch (Exception Exc) {
 			Exc.printStackTrace();
-			System.out.println(new StringBuilder("doGestione; Errore ").append(Exc.getMessage()).toString());
+			System.out.println("doGestione; Errore " + Exc.getMessage());
 		}
 	}
 
@@ -613,22 +588,19 @@ public class StartFlusso {
 		// The ID must be non-blank, start with S and be exactly 8 characters after trimming, such
 		// as S1234567; leggiFileConfig has already upper-cased it.
 		if (IDregistrazione.trim().equals("")) {
-			writeLog(new StringBuilder("L'identificativo di registrazione <<").append(IDregistrazione)
-				.append(">> non e' corretto.").toString());
+			writeLog("L'identificativo di registrazione <<" + IDregistrazione + ">> non e' corretto.");
 			writeLog("PROCEDURA DI PREDISPOSIZIONE FLUSSI INTERROTTA");
 			System.exit(0);
 		}
 
 		if (!IDregistrazione.trim().toUpperCase().startsWith("S")) {
-			writeLog(new StringBuilder("L'identificativo di registrazione <<").append(IDregistrazione)
-				.append(">> non e' corretto.").toString());
+			writeLog("L'identificativo di registrazione <<" + IDregistrazione + ">> non e' corretto.");
 			writeLog("PROCEDURA DI PREDISPOSIZIONE FLUSSI INTERROTTA");
 			System.exit(0);
 		}
 
 		if (IDregistrazione.trim().length() != 8) {
-			writeLog(new StringBuilder("L'identificativo di registrazione <<").append(IDregistrazione)
-				.append(">> ha una lunghezza errata.").toString());
+			writeLog("L'identificativo di registrazione <<" + IDregistrazione + ">> ha una lunghezza errata.");
 			writeLog("PROCEDURA DI PREDISPOSIZIONE FLUSSI INTERROTTA");
 			System.exit(0);
 		}
@@ -636,8 +608,7 @@ public class StartFlusso {
 		File dir = new File(pathFileIn);
 
 		if (!dir.isDirectory()) {
-			writeLog(new StringBuilder("Il percorso dei file da predisporre <<").append(pathFileIn)
-				.append(">> non e' corretto.").toString());
+			writeLog("Il percorso dei file da predisporre <<" + pathFileIn + ">> non e' corretto.");
 
 			writeLog("PROCEDURA DI PREDISPOSIZIONE FLUSSI INTERROTTA");
 			System.exit(0);
@@ -649,8 +620,7 @@ public class StartFlusso {
 
 		if (files.length == 0) {
 			writeLog("\n");
-			writeLog(new StringBuilder("Cartella contenente i file da predisporre vuota : <").append(pathFileIn)
-				.append(">").toString());
+			writeLog("Cartella contenente i file da predisporre vuota : <" + pathFileIn + ">");
 			writeLog("PROCEDURA DI PREDISPOSIZIONE FLUSSI INTERROTTA");
 			System.exit(0);
 		}
@@ -658,8 +628,7 @@ public class StartFlusso {
 		dir = new File(pathFileOut);
 
 		if (!dir.isDirectory()) {
-			writeLog(new StringBuilder("Il percorso dei file predisposti <<").append(pathFileOut).append(">> non e' corretto.")
-				.toString());
+			writeLog("Il percorso dei file predisposti <<" + pathFileOut + ">> non e' corretto.");
 			writeLog("PROCEDURA DI PREDISPOSIZIONE FLUSSI INTERROTTA");
 
 			System.exit(0);
@@ -668,8 +637,7 @@ public class StartFlusso {
 		dir = new File(pathEsiti);
 
 		if (!dir.isDirectory()) {
-			writeLog(new StringBuilder("Il percorso dei file degli esiti <<").append(pathEsiti).append(">> non e' corretto.")
-				.toString());
+			writeLog("Il percorso dei file degli esiti <<" + pathEsiti + ">> non e' corretto.");
 			writeLog("PROCEDURA DI PREDISPOSIZIONE FLUSSI INTERROTTA");
 
 			System.exit(0);
@@ -679,8 +647,7 @@ public class StartFlusso {
 		// run even if fewer are regular files.
 		if (files.length > 400) {
 			writeLog("\n");
-			writeLog(new StringBuilder("Cartella contenente ").append(files.length)
-				.append(" file da predisporre : <").append(pathFileIn).append(">").toString());
+			writeLog("Cartella contenente " + files.length + " file da predisporre : <" + pathFileIn + ">");
 			writeLog("Non e' possibile predisporre piu' di 400 file");
 			writeLog("PROCEDURA DI PREDISPOSIZIONE FLUSSI INTERROTTA");
 			System.exit(0);
@@ -690,11 +657,10 @@ public class StartFlusso {
 
 		for (int i = 0; i < files.length; i++) {
 
-			fileSel = new StringBuilder(String.valueOf(pathFileIn)).append(FS).append(files[i]).toString();
+			fileSel = pathFileIn + FS + files[i];
 			h = i + 1;
 
-			System.out.println(new StringBuilder("\n\n FILE DA PREDISPORRE: (").append(h).append("):  ").append(fileSel)
-				.toString());
+			System.out.println("\n\n FILE DA PREDISPORRE: (" + h + "):  " + fileSel);
 
 			File f = new File(fileSel);
 
@@ -720,11 +686,10 @@ public class StartFlusso {
 	 */
 	private boolean initAutentica() {
 
-		String fileProp = new StringBuilder(String.valueOf(CurrentDirectory.getRoot())).append("prog").append(FS)
-			.append("cfg").append(FS).append("servizio_").append(codiceDocumento).append(".properties").toString();
+		String fileProp = CurrentDirectory.getRoot() + "prog" + FS + "cfg" + FS + "servizio_" + codiceDocumento
+			+ ".properties";
 
-		String dirTemp = new StringBuilder(String.valueOf(System.getProperty("user.dir"))).append(FS).append("temp")
-			.toString();
+		String dirTemp = System.getProperty("user.dir") + FS + "temp";
 
 		try {
 
@@ -743,10 +708,8 @@ public class StartFlusso {
 			}
 
 		} catch (Exception Exc) {
-			writeLog(new StringBuilder("ERRORE NEL CARICAMENTO FILE PROPERTIES DEL SERVIZIO <<").append(fileProp)
-				.append(">>.").toString());
-			writeLog(new StringBuilder("GENERATA ECCEZIONE NELLA PROCEDURA DI PREDISPOSIZIONE FLUSSI")
-				.append(Exc.getMessage()).toString());
+			writeLog("ERRORE NEL CARICAMENTO FILE PROPERTIES DEL SERVIZIO <<" + fileProp + ">>.");
+			writeLog("GENERATA ECCEZIONE NELLA PROCEDURA DI PREDISPOSIZIONE FLUSSI" + Exc.getMessage());
 			System.exit(0);
 		}
 
@@ -764,46 +727,39 @@ public class StartFlusso {
 			// NullPointerException rather than IOException, which the catch in avvia handles.
 			if (!servizioCodiceDocumento.equals(codiceDocumento)) {
 				writeLog("ERRORE NELLA VERIFICA DEL CODICE SERVIZIO DEL FILE PROPERTIES: ");
-				writeLog(new StringBuilder("-- CODICE SERVIZIO DEL FILE PROPERTIES: <<")
-					.append(servizioCodiceDocumento).append(">>.").toString());
-				writeLog(new StringBuilder("-- CODICE DOCUMENTO: <<")
-					.append(codiceDocumento).append(">>.").toString());
+				writeLog("-- CODICE SERVIZIO DEL FILE PROPERTIES: <<" + servizioCodiceDocumento + ">>.");
+				writeLog("-- CODICE DOCUMENTO: <<" + codiceDocumento + ">>.");
 				writeLog("GENERATA ECCEZIONE NELLA PROCEDURA DI PREDISPOSIZIONE FLUSSI");
 				System.exit(0);
 			}
 
 		} catch (IOException IOExc) {
-			writeLog(new StringBuilder("ERRORE NEL CARICAMENTO FILE PROPERTIES DEL SERVIZIO <<").append(fileProp)
-				.append(">>.").toString());
-			writeLog(new StringBuilder("GENERATA ECCEZIONE NELLA PROCEDURA DI PREDISPOSIZIONE FLUSSI")
-				.append(IOExc.getMessage()).toString());
+			writeLog("ERRORE NEL CARICAMENTO FILE PROPERTIES DEL SERVIZIO <<" + fileProp + ">>.");
+			writeLog("GENERATA ECCEZIONE NELLA PROCEDURA DI PREDISPOSIZIONE FLUSSI" + IOExc.getMessage());
 			System.exit(0);
 		}
 
 		writeLog("\n\n");
-		writeLog(new StringBuilder(String.valueOf(this.servicePRP.getProperty("applicazione.descrizione"))).append
-			(" (versione ").append(ReadFile.convertiVersione(this.servicePRP.getProperty("applicazione.versione")))
-			.append(" del ").append(ReadFile.convertiData(this.servicePRP.getProperty("applicazione.data")))
-			.append(") \n").toString());
+		writeLog(this.servicePRP.getProperty("applicazione.descrizione") + " (versione "
+			+ ReadFile.convertiVersione(this.servicePRP.getProperty("applicazione.versione")) + " del "
+			+ ReadFile.convertiData(this.servicePRP.getProperty("applicazione.data")) + ") \n");
 
-		writeLog(new StringBuilder(String.valueOf(this.servicePRP.getProperty("servizio.descrizione"))).append(" (")
-			.append(this.servicePRP.getProperty("servizio.cod.documento")).append(") \n").toString());
+		writeLog(this.servicePRP.getProperty("servizio.descrizione") + " ("
+			+ this.servicePRP.getProperty("servizio.cod.documento") + ") \n");
 
 		// pacchetto.versione is split as two characters, two characters and the rest, so 010203
 		// prints as 01.02.03; values shorter than four characters throw
 		// StringIndexOutOfBoundsException.
-		String vers = new StringBuilder(String.valueOf(this.servicePRP.getProperty("pacchetto.versione")
-			.substring(0, 2))).append(".").append(this.servicePRP.getProperty("pacchetto.versione")
-			.substring(2, 4)).append(".").append(this.servicePRP.getProperty("pacchetto.versione")
-			.substring(4)).toString();
+		String vers = this.servicePRP.getProperty("pacchetto.versione").substring(0, 2) + "."
+			+ this.servicePRP.getProperty("pacchetto.versione").substring(2, 4) + "."
+			+ this.servicePRP.getProperty("pacchetto.versione").substring(4);
 
 		// pacchetto.data is split the same way as the version, but joined with slashes.
-		String dataVer = new StringBuilder(String.valueOf(this.servicePRP.getProperty("pacchetto.data")
-			.substring(0, 2))).append("/").append(this.servicePRP.getProperty("pacchetto.data")
-			.substring(2, 4)).append("/").append(this.servicePRP
-			.getProperty("pacchetto.data").substring(4)).toString();
+		String dataVer = this.servicePRP.getProperty("pacchetto.data").substring(0, 2) + "/"
+			+ this.servicePRP.getProperty("pacchetto.data").substring(2, 4) + "/"
+			+ this.servicePRP.getProperty("pacchetto.data").substring(4);
 
-		writeLog(new StringBuilder("versione: ").append(vers).append(" del ").append(dataVer).append(" \n").toString());
+		writeLog("versione: " + vers + " del " + dataVer + " \n");
 
 		// Autenticatore shares the open log writer and the input and output paths;
 		// setTrasmissioneReale(true) is set before checkEnvironment is called.
@@ -830,8 +786,7 @@ public class StartFlusso {
 		int ctrParam = 0;
 		String RigaCheLegge = "";
 
-		this.pathFileConfig = new StringBuilder(String.valueOf(CurrentDirectory.getRoot())).append("config").
-			append(FS).append("predisposizione.cfg").toString();
+		this.pathFileConfig = CurrentDirectory.getRoot() + "config" + FS + "predisposizione.cfg";
 
 		File f = new File(this.pathFileConfig);
 
@@ -865,8 +820,7 @@ public class StartFlusso {
 							ctrParam++;
 						}
 
-						System.out.println(new StringBuilder("ARG1: <").append(IDregistrazione).append(">")
-							.toString());
+						System.out.println("ARG1: <" + IDregistrazione + ">");
 					}
 
 					if (RigaCheLegge.startsWith("ARG2")) {
@@ -875,7 +829,7 @@ public class StartFlusso {
 							ctrParam++;
 						}
 
-						System.out.println(new StringBuilder("ARG2: <").append(pathFileIn).append(">").toString());
+						System.out.println("ARG2: <" + pathFileIn + ">");
 					}
 
 					if (RigaCheLegge.startsWith("ARG3")) {
@@ -883,7 +837,7 @@ public class StartFlusso {
 						if (!pathEsiti.equals("")) {
 							ctrParam++;
 						}
-						System.out.println(new StringBuilder("ARG3: <").append(pathEsiti).append(">").toString());
+						System.out.println("ARG3: <" + pathEsiti + ">");
 					}
 
 					if (RigaCheLegge.startsWith("ARG4")) {
@@ -891,7 +845,7 @@ public class StartFlusso {
 						if (!pathFileOut.equals("")) {
 							ctrParam++;
 						}
-						System.out.println(new StringBuilder("ARG4: <").append(pathFileOut).append(">").toString());
+						System.out.println("ARG4: <" + pathFileOut + ">");
 					}
 
 					if (RigaCheLegge.startsWith("ARG5")) {
@@ -899,14 +853,14 @@ public class StartFlusso {
 						if (!pathKey.equals("")) {
 							ctrParam++;
 						}
-						System.out.println(new StringBuilder("ARG5: <").append(pathKey).append(">").toString());
+						System.out.println("ARG5: <" + pathKey + ">");
 					}
 				}
 				RigaCheLegge = In.readLine();
 			}
 			In.close();
 
-			System.out.println(new StringBuilder("N. parametri impostati: ").append(ctrParam).toString());
+			System.out.println("N. parametri impostati: " + ctrParam);
 
 			// Four of the five are enough, so one ARG can be missing and its field then stays
 			// empty. Each non-empty line counts, so a repeated key counts twice, and the last
@@ -920,8 +874,7 @@ public class StartFlusso {
 			return -2;
 		}
 
-		System.out.println(new StringBuilder("Il file di configurazione non contiene tutti i parametri. Errore = ")
-			.append(esito).toString());
+		System.out.println("Il file di configurazione non contiene tutti i parametri. Errore = " + esito);
 		return esito;
 	}
 
@@ -970,19 +923,15 @@ public class StartFlusso {
 
 		String testo = new String();
 
-		testo = new StringBuilder(String.valueOf(testo)).append("\n         Elenco dei file elaborati\n\n").toString();
+		testo = testo + "\n         Elenco dei file elaborati\n\n";
 
-		testo = new StringBuilder(String.valueOf(testo)).append("   Totale file trovati nella cartella : ")
-			.append(TotFilePresenti).append("\n").toString();
+		testo = testo + "   Totale file trovati nella cartella : " + TotFilePresenti + "\n";
 
-		testo = new StringBuilder(String.valueOf(testo)).append("   Totale file elaborati              : ")
-			.append(TotFileElaborati).append("\n").toString();
+		testo = testo + "   Totale file elaborati              : " + TotFileElaborati + "\n";
 
-		testo = new StringBuilder(String.valueOf(testo)).append("   Totale file con esito positivo     : ")
-			.append(TotFileOK).append("\n").toString();
+		testo = testo + "   Totale file con esito positivo     : " + TotFileOK + "\n";
 
-		testo = new StringBuilder(String.valueOf(testo)).append("   Totale file con esito negativo     : ")
-			.append(TotFileNOK).append("\n\n").toString();
+		testo = testo + "   Totale file con esito negativo     : " + TotFileNOK + "\n\n";
 
 		this.fileLog.println(testo);
 	}
@@ -1012,13 +961,13 @@ public class StartFlusso {
 			StringBuffer riga = new StringBuffer("");
 			String DTerminatore = "A\r\n";
 
-			String rigaS = new StringBuilder(String.valueOf(esitoBean.getProgressivoFile()))
-				.append(esitoBean.getIdRegistrazioneSID()).append(esitoBean.getCodiceTrasmissione())
-				.append(esitoBean.getCodiceDocumento()).append(esitoBean.getInizioElaborazione())
-				.append(esitoBean.getFineElaborazione()).append(esitoBean.getTipoElaborazione())
-				.append(esitoBean.getEsitoElaborazione()).append(esitoBean.getNomeFileInput())
-				.append(esitoBean.getVersioneApplicazione()).append(esitoBean.getDataApplicazione())
-				.append(DTerminatore).toString();
+			String rigaS = esitoBean.getProgressivoFile()
+				+ esitoBean.getIdRegistrazioneSID() + esitoBean.getCodiceTrasmissione()
+				+ esitoBean.getCodiceDocumento() + esitoBean.getInizioElaborazione()
+				+ esitoBean.getFineElaborazione() + esitoBean.getTipoElaborazione()
+				+ esitoBean.getEsitoElaborazione() + esitoBean.getNomeFileInput()
+				+ esitoBean.getVersioneApplicazione() + esitoBean.getDataApplicazione()
+				+ DTerminatore;
 
 			riga.append(rigaS);
 
@@ -1047,8 +996,7 @@ public class StartFlusso {
 
 			for (int i = 0; i < Classivisualizzatore.length; i++) {
 
-				File Filevisualizzatore = new File(new StringBuilder(String.valueOf(pathTemp)).append(FS)
-					.append(Classivisualizzatore[i]).toString());
+				File Filevisualizzatore = new File(pathTemp + FS + Classivisualizzatore[i]);
 				try {
 					Filevisualizzatore.delete();
 				} catch (Exception ex) {
@@ -1118,8 +1066,7 @@ public class StartFlusso {
 		int startHash = 1;
 		int endHash = 65;
 
-		String tempFile = new StringBuilder(String.valueOf(CurrentDirectory.getRoot())).append("prog").append(FS)
-			.append("temp").append(FS).append("hashfile").toString();
+		String tempFile = CurrentDirectory.getRoot() + "prog" + FS + "temp" + FS + "hashfile";
 
 		// Only the first 64 characters are used, matching endHash - startHash.
 		String SPACES = new String("                                                                ");
