@@ -243,7 +243,7 @@ public class StartFirma
 
                 // +++ preparo il nome del file di output
                 fileNameOrig = key.nextElement();
-                String nomeFile = ReadFile.getNomeFile2(fileNameOrig);
+                String nomeFile = ReadFile.getNomeFile(fileNameOrig);
 
                 fileEsitoBean.setNomeFileInput(nomeFile);
 
@@ -870,19 +870,19 @@ public class StartFirma
 
         if (dirTemp.exists())
         {
-            String Classivisualizzatore[] = dirTemp.list();
-            System.out.println("N. File da cancellare: " + Classivisualizzatore.length);
+            String nomiFile[] = dirTemp.list();
+            System.out.println("N. File da cancellare: " + nomiFile.length);
 
-            for (int i = 0; i < Classivisualizzatore.length; i++)
+            for (int i = 0; i < nomiFile.length; i++)
             {
-                File Filevisualizzatore = new File(pathTemp + StartFirma.FS + Classivisualizzatore[i]);
-                System.out.println("File da cancellare: " + pathTemp + StartFirma.FS + Classivisualizzatore[i]);
+                File fileDaCancellare = new File(pathTemp + StartFirma.FS + nomiFile[i]);
+                System.out.println("File da cancellare: " + pathTemp + StartFirma.FS + nomiFile[i]);
                 try
                 {
                     // File.delete reports an ordinary failure by returning false, which includes
                     // non-empty subfolders; the catch only sees exceptions such as
                     // SecurityException.
-                    Filevisualizzatore.delete();
+                    fileDaCancellare.delete();
                 }
                 catch (Exception ex)
                 {

@@ -276,10 +276,10 @@ public class StartFlusso {
 				fileEsitoBean.setIdRegistrazioneSID(IDregistrazione);
 				fileEsitoBean.setTipoElaborazione("FLUSSO");
 
-				// The full input path is kept for the step chain, while getNomeFile2 gives the
+				// The full input path is kept for the step chain, while getNomeFile gives the
 				// name stored in the record and used for the .dgn report.
 				fileNameOrig = key.nextElement();
-				nomeFile = ReadFile.getNomeFile2(fileNameOrig);
+				nomeFile = ReadFile.getNomeFile(fileNameOrig);
 				fileEsitoBean.setNomeFileInput(nomeFile);
 
 				// The pattern yyyyDDD writes the year followed by the day of the year padded to
@@ -992,13 +992,13 @@ public class StartFlusso {
 
 		if (dirTemp.exists()) {
 
-			String[] Classivisualizzatore = dirTemp.list();
+			String[] nomiFile = dirTemp.list();
 
-			for (int i = 0; i < Classivisualizzatore.length; i++) {
+			for (int i = 0; i < nomiFile.length; i++) {
 
-				File Filevisualizzatore = new File(pathTemp + FS + Classivisualizzatore[i]);
+				File fileDaCancellare = new File(pathTemp + FS + nomiFile[i]);
 				try {
-					Filevisualizzatore.delete();
+					fileDaCancellare.delete();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

@@ -492,7 +492,7 @@ public class StartRicevute
 				fileEsitoBean.setTipoElaborazione("RICEV1");
 
 				fileNameOrig = key.nextElement();
-				nomeFile = ReadFile.getNomeFile2(fileNameOrig);
+				nomeFile = ReadFile.getNomeFile(fileNameOrig);
 				nomeFileRicevuta = ReadFile.getSoloNomeFile(fileNameOrig);
 				// Throws if fewer than eight characters follow the first dot. That happens outside
 				// the per-file try, so the exception ends the whole loop via the outer catch.
@@ -744,11 +744,11 @@ public class StartRicevute
 		File dirTemp = new File(pathTemp);
 		if (dirTemp.exists())
 		{
-			String[] Classivisualizzatore = null;
-			Classivisualizzatore = dirTemp.list();
-			for(int i=0; i < Classivisualizzatore.length; i++)
+			String[] nomiFile = null;
+			nomiFile = dirTemp.list();
+			for(int i=0; i < nomiFile.length; i++)
 			{
-				File fileDaCancellare = new File(pathTemp + FS + Classivisualizzatore[i]);
+				File fileDaCancellare = new File(pathTemp + FS + nomiFile[i]);
 				fileDaCancellare.delete();
 			}
 		}

@@ -20,7 +20,7 @@ public class ReadFile
 	}
 
 	/** Nome del file senza il percorso */
-	public static String getNomeFile2(String percorso)
+	public static String getNomeFile(String percorso)
 	{
 		return new File(percorso).getName();
 	}
@@ -28,7 +28,7 @@ public class ReadFile
 	/** Nome del file senza il percorso e senza l'ultima estensione */
 	public static String getSoloNomeFile(String percorso)
 	{
-		String nome = getNomeFile2(percorso);
+		String nome = getNomeFile(percorso);
 		return nome.lastIndexOf(".") > 0 ? nome.substring(0, nome.lastIndexOf(".")) : nome;
 	}
 }
