@@ -196,9 +196,7 @@ public class ConfiguratoreSID extends JFrame {
 		if(System.getProperty("os.name").indexOf("Windows")!=-1) { // siamo in windows
 			// individuazione file di lancio Win
 			this.runFlussi = new File(this.applicationPath + File.separator + "prog" + File.separator + CFG_RUNFLUSSI_WINDOWS);
-			this.runFlussi.canWrite();
 			this.runRicevute = new File(this.applicationPath + File.separator + "prog" + File.separator + CFG_RUNRICEVUTE_WINDOWS);
-			this.runRicevute.canWrite();
 			// Reads the set _JAVA_PATH line of each .bat so initialize can show the current JRE
 			// paths; this has to happen before initialize seeds the fields.
 			this.getJavaFromFile(this.runFlussi.getAbsolutePath());
@@ -208,9 +206,7 @@ public class ConfiguratoreSID extends JFrame {
 			this.isWindows = false;
 			// individuazione file di lancio Unix
 			this.runFlussi = new File(this.applicationPath + File.separator + "prog" + File.separator + CFG_RUNFLUSSI_UNIX);
-			this.runFlussi.canWrite();
 			this.runRicevute = new File(this.applicationPath + File.separator + "prog" + File.separator + CFG_RUNRICEVUTE_UNIX);
-			this.runRicevute.canWrite();
 			// The .sh scripts are scanned for a JAVA_HOME= line instead of a set _JAVA_PATH line.
 			this.getJavaFromFileUnix(this.runFlussi.getAbsolutePath());
 			this.getJavaFromFileUnix(this.runRicevute.getAbsolutePath());
@@ -218,9 +214,7 @@ public class ConfiguratoreSID extends JFrame {
 		
 		// individuazione file di configurazione
 		this.filePredisposizioneCfg = new File(this.applicationPath + File.separator + "config" + File.separator + CFG_FILE_PREDISPOSIZIONE);
-		this.filePredisposizioneCfg.canWrite();
 		this.fileRicevuteCfg = new File(this.applicationPath + File.separator + "config" + File.separator + CFG_FILE_RICEVUTE);
-		this.fileRicevuteCfg.canWrite();
 		// Each call fills one group of fields; getParametri picks the group from the file name
 		// suffix and, when the file has at least one line, fills default folders for entries left
 		// empty.
@@ -258,7 +252,7 @@ public class ConfiguratoreSID extends JFrame {
 		// for patch, each parsed as an int to drop leading zeros, e.g. "010203" gives 1.2.3.
 		// applicazioneData is split 2/2/rest and joined with slashes. Non-numeric or shorter
 		// values throw here.
-		frmSidGestione.setTitle(applicazioneTitolo + " (versione " + Integer.valueOf(applicazioneVersione.substring(0, 2)).intValue() + "." + Integer.valueOf(applicazioneVersione.substring(2, 4)).intValue() + "." + Integer.valueOf(applicazioneVersione.substring(4)).intValue() + " del " + applicazioneData.substring(0, 2) + "/" + applicazioneData.substring(2, 4) + "/" + applicazioneData.substring(4) + ")");
+		frmSidGestione.setTitle(applicazioneTitolo + " (versione " + Integer.valueOf(applicazioneVersione.substring(0, 2)) + "." + Integer.valueOf(applicazioneVersione.substring(2, 4)) + "." + Integer.valueOf(applicazioneVersione.substring(4)) + " del " + applicazioneData.substring(0, 2) + "/" + applicazioneData.substring(2, 4) + "/" + applicazioneData.substring(4) + ")");
 		frmSidGestione.setBounds(100, 100, 759, 710);
 		frmSidGestione.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frmSidGestione.getContentPane().setLayout(new BoxLayout(frmSidGestione.getContentPane(), BoxLayout.X_AXIS));
@@ -1517,7 +1511,7 @@ public class ConfiguratoreSID extends JFrame {
     		// A duplicated key counts twice, so the totals must match exactly: 5 for
     		// predisposizione.cfg and 4 for ricevute.cfg. Any other file name passes.
         	In.close();
-    		if(pathFileConfig.endsWith("predisposizione.cfg") == true && contatore!=5) {
+    		if(pathFileConfig.endsWith(CFG_FILE_PREDISPOSIZIONE) == true && contatore!=5) {
     			return false;
     		} else if(pathFileConfig.endsWith(CFG_FILE_RICEVUTE) == true  && contatore!=4) {
     				return false;

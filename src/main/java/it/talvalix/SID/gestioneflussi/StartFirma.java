@@ -211,7 +211,6 @@ public class StartFirma
 
         String fileNameOrig = new String();
 
-        Enumeration elenco = HTItem.elements();
         Enumeration<String> key = HTItem.keys();
         SimpleDateFormat formatterE = new SimpleDateFormat("ddMMyyyyHHmmss");
 

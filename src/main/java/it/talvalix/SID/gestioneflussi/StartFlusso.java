@@ -1069,7 +1069,7 @@ public class StartFlusso {
 		String tempFile = CurrentDirectory.getRoot() + "prog" + FS + "temp" + FS + "hashfile";
 
 		// Only the first 64 characters are used, matching endHash - startHash.
-		String SPACES = new String("                                                                ");
+		String SPACES = "                                                                ";
 
 		// l'hash viene sostituito da spazi sulla copia prima di ricalcolarlo
 		copyInto(nomeDelFile, tempFile);
@@ -1157,7 +1157,6 @@ public class StartFlusso {
 
 		digest = util.streamDigest(file, algorithm);
 		hexdigest = util.getHexString(digest);
-		util.getHexString(digest);
 
 		return hexdigest;
 	}

@@ -470,7 +470,6 @@ public class StartRicevute
 		String fileNameOrig =new String();
 		String nomeFile=new String();
 		String nomeFileRicevuta = new String(); 
-		HTItem.elements();
 		Enumeration<String> key = HTItem.keys();
 		// Both counters restart at zero; TotFileOK also serves as the progressive number of
 		// successful outcome records.
@@ -744,8 +743,7 @@ public class StartRicevute
 		File dirTemp = new File(pathTemp);
 		if (dirTemp.exists())
 		{
-			String[] nomiFile = null;
-			nomiFile = dirTemp.list();
+			String[] nomiFile = dirTemp.list();
 			for(int i=0; i < nomiFile.length; i++)
 			{
 				File fileDaCancellare = new File(pathTemp + FS + nomiFile[i]);
@@ -1003,7 +1001,7 @@ public class StartRicevute
 	 */
 	private int copyInto(String fileOrigine, String fileDestinazione)
 	{
-		byte[] buffer = new byte[(int)65335];
+		byte[] buffer = new byte[65335];
 		File in = new File(fileOrigine);
 		File out = new File(fileDestinazione);
 		int size = (int)in.length();
@@ -1058,7 +1056,6 @@ public class StartRicevute
 		byte[] digest = util.streamDigest(file, "SHA-256");
 
 		 hexdigest = util.getHexString(digest);
-		 util.getHexString(digest);
 		return hexdigest;
 	}	
 

@@ -528,7 +528,7 @@ public class Crypto{
 		System.out.println("checkErrors");
 		// controllo della non integrita' della firma
 		Vector<String> errors = new Vector<String>();
-		int tmp;
+		int codice;
 		String errorMessage;
 		
 		for (int i = 0; i < risultati.length; i++)
@@ -540,31 +540,31 @@ public class Crypto{
 			// The status and integrity checks produce the same text, so only the number in
 			// brackets tells them apart. With status 0, integrity 5 and trust 7, two messages are
 			// added: "firma non integra (5)" and the trust message with util.getMessage(7).
-			tmp = risultati[i].getVerifyChecks().getVerifyStatusCheck();
+			codice = risultati[i].getVerifyChecks().getVerifyStatusCheck();
 			System.out.println("risultati["+i+"].getVerifyChecks().getVerifyStatusCheck(): "+risultati[i].getVerifyChecks().getVerifyStatusCheck());
-			if (tmp != 0)
+			if (codice != 0)
 			{
-				errorMessage = "firma non integra" + " (" + tmp + ")";	
+				errorMessage = "firma non integra" + " (" + codice + ")";	
 				System.out.println(errorMessage);
 				errors.add(errorMessage);
 			}
 
 			// Controllo il check dell'integrita' della firma
-			tmp = risultati[i].getVerifyChecks().getSignatureIntegrityCodeCheck();
+			codice = risultati[i].getVerifyChecks().getSignatureIntegrityCodeCheck();
 			System.out.println("risultati["+i+"].getVerifyChecks().getSignatureIntegrityCodeCheck(): "+risultati[i].getVerifyChecks().getSignatureIntegrityCodeCheck());
-			if (tmp != 0)
+			if (codice != 0)
 			{
-				errorMessage = "firma non integra" + " (" + tmp + ")";	
+				errorMessage = "firma non integra" + " (" + codice + ")";	
 				System.out.println(errorMessage);
 				errors.add(errorMessage);
 			}
 			
-			tmp = risultati[i].getVerifyChecks().getSignerTrustCodeCheck();
+			codice = risultati[i].getVerifyChecks().getSignerTrustCodeCheck();
 			System.out.println("risultati["+i+"].getVerifyChecks().getSignerTrustCodeCheck(): "+risultati[i].getVerifyChecks().getSignerTrustCodeCheck());
-			if (tmp !=0)
+			if (codice !=0)
 			{
 				// per il trust recupero il messaggio associato al codice
-				errorMessage = "Stato trust di firmatario non valido" + " (" + util.getMessage(tmp) + ")";	
+				errorMessage = "Stato trust di firmatario non valido" + " (" + util.getMessage(codice) + ")";	
 				System.out.println(errorMessage);
 				errors.add(errorMessage);
 			}
