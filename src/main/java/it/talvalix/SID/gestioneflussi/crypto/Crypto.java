@@ -49,7 +49,7 @@ public class Crypto{
 	private String signPassword;
 	
 	/**
-	 * Path PKSC12 per la firma
+	 * Path PKCS12 per la firma
 	 */
 	private String path;
 
